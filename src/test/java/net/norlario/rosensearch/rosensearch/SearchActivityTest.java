@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -154,5 +155,18 @@ public class SearchActivityTest {
         String url = search();
         assertTrue(url, url.contains("&m=12&"));
         assertTrue(url, url.endsWith("&m1=4&m2=7&type=1&shin=0&ex=1&hb=1&lb=1&al=1&sl=0"));
+    }
+
+    @Test
+    public void resultScreenLoadsTheSearchUrl() {
+        view(R.id.textFrom).setText("東京");
+        view(R.id.buttonSearch).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResult.class.getName(),
+                activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        SearchResult result = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
+        WebView webView = (WebView) result.findViewById(R.id.webViewResult);
+        assertEquals(intent.getStringExtra("net.norlario.rosensearch.url"), shadowOf(webView).getLastLoadedUrl());
     }
 }
