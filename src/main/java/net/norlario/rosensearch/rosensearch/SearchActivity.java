@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -152,8 +153,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 }
                 // 検索条件からURLを組み立てる
                 String searchUrl = "http://transit.yahoo.co.jp/search/result?"+
-                        "from="  +stationFrom.getText()+"&"+
-                        "to="    +stationTo.getText()+"&"+
+                        "from="  +Uri.encode(stationFrom.getText().toString())+"&"+
+                        "to="    +Uri.encode(stationTo.getText().toString())+"&"+
                         "y="     +setYear+"&"+
                         "m="     +(setMonth<10?"0"+setMonth:setMonth)+"&"+
                         "d="     +(setDay  <10?"0"+setDay  :setDay  )+"&"+

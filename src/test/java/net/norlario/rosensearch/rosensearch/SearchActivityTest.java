@@ -131,7 +131,7 @@ public class SearchActivityTest {
     @Test
     public void searchBuildsArrivalQuery() {
         view(R.id.textFrom).setText("東京");
-        view(R.id.textTo).setText("大阪");
+        view(R.id.textTo).setText("大阪 &x=1");
         activity.setYear = 2025;
         activity.setMonth = 3;
         activity.setDay = 3;
@@ -140,7 +140,8 @@ public class SearchActivityTest {
         view(R.id.radioButtonArr).performClick();
         view(R.id.checkBoxShinkansen).performClick();
         view(R.id.checkBoxFerry).performClick();
-        assertEquals("http://transit.yahoo.co.jp/search/result?from=東京&to=大阪&y=2025&m=03&d=03"
+        assertEquals("http://transit.yahoo.co.jp/search/result?from=%E6%9D%B1%E4%BA%AC"
+                + "&to=%E5%A4%A7%E9%98%AA%20%26x%3D1&y=2025&m=03&d=03"
                 + "&hh=9&m1=0&m2=5&type=4&shin=1&ex=0&hb=0&lb=0&al=0&sl=1", search());
     }
 
